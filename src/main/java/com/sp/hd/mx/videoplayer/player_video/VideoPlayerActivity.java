@@ -985,15 +985,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 enterFullScreen();
                 break;
             case R.id.iv_next:
-                // The current position is saved under the current file's key before switching
-                // videos.
-                if (position <= (mVideosList.size() - 1)) {
+                // Nothing happens at the last video (or the first, for prev). Otherwise the current
+                // position is saved under the current file's key before switching videos.
+                if (position < (mVideosList.size() - 1)) {
                     createPref(getFileName(myUri), videoView);
                     nextVideo(++position);
                 }
                 break;
             case R.id.iv_prev:
-                if (position >= (0)) {
+                if (position > (0)) {
                     createPref(getFileName(myUri), videoView);
                     prevVideo(--position);
                 }

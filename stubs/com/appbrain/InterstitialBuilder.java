@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the second ad network's interstitial: preloading fetches nothing, so no ad is
+ * ever ready and the done callback never runs.
+ */
+package com.appbrain;
+
+import android.content.Context;
+
+public class InterstitialBuilder {
+    private AdId mAdId;
+    private Runnable mOnDone;
+
+    public static InterstitialBuilder create() {
+        return new InterstitialBuilder();
+    }
+
+    public InterstitialBuilder setAdId(AdId adId) {
+        mAdId = adId;
+        return this;
+    }
+
+    public InterstitialBuilder setOnDoneCallback(Runnable onDone) {
+        mOnDone = onDone;
+        return this;
+    }
+
+    public InterstitialBuilder preload(Context context) {
+        return this;
+    }
+}
