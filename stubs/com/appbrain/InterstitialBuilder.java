@@ -7,20 +7,15 @@ package com.appbrain;
 import android.content.Context;
 
 public class InterstitialBuilder {
-    private AdId mAdId;
-    private Runnable mOnDone;
-
     public static InterstitialBuilder create() {
         return new InterstitialBuilder();
     }
 
     public InterstitialBuilder setAdId(AdId adId) {
-        mAdId = adId;
         return this;
     }
 
     public InterstitialBuilder setOnDoneCallback(Runnable onDone) {
-        mOnDone = onDone;
         return this;
     }
 

@@ -14,7 +14,7 @@ public class MySql {
     /**
      * The playlist name that stands for "all videos" in setNewPosition.
      */
-    public static final String ALL_VIDEOS = "---video---";
+    private static final String ALL_VIDEOS = "---video---";
 
     /**
      * Records a play; a video played again gets a new date and so moves to the top.
