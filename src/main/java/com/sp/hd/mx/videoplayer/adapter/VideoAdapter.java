@@ -35,18 +35,20 @@ public class VideoAdapter extends SimpleCursorAdapter {
         final String trackId = cursor.getString(cursor.getColumnIndex("_id"));
         final String title = cursor.getString(cursor.getColumnIndex("title"));
         final String path = cursor.getString(cursor.getColumnIndex("_data"));
-        // date_added is in seconds
-        final String publishedAt = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                .format(new Date(cursor.getLong(cursor.getColumnIndex("date_added")) * 1000));
+        final long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
         view.findViewById(R.id.addFavorite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAddFavoriteDialog(trackId, title, path, publishedAt);
+                showAddFavoriteDialog(trackId, title, path, dateAdded);
             }
         });
     }
 
-    private void showAddFavoriteDialog(final String trackId, final String title, final String path, final String publishedAt) {
+    /**
+     * dateAdded is in seconds; the favourite keeps it as its date, e.g. "2026-12-15".
+     */
+    private void showAddFavoriteDialog(final String trackId, final String title, final String path, long dateAdded) {
+        final String publishedAt = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(dateAdded * 1000));
         final Context ctx = mContext;
         View layout = LayoutInflater.from(ctx).inflate(R.layout.dialog_edit_video, null);
         final EditText playlistEdit = (EditText) layout.findViewById(R.id.titleEdit);
