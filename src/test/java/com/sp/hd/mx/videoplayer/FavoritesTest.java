@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +125,17 @@ public class FavoritesTest {
         assertEquals("city.mp4", tracks.get(1).getName());
         clickMenu(activity, R.id.menu_recent);
         assertRows(activity, "title", "City lights");
+    }
+
+    @Test
+    public void anUpdateThatArrivesAsThePageIsLeftIsDropped() {
+        BaseActivity activity = withFavourites();
+        activity.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        clickMenu(activity, R.id.menu_videos);
+        AppRunner.list(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static void rename(Activity activity, String name) {

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.sp.hd.mx.videoplayer.model.Track;
 import com.sp.hd.mx.videoplayer.player_video.VideoPlayerActivity;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +186,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void leavingThePlayerStopsItsProgressUpdates() {
+        open(0);
+        tap();
+        click(R.id.iv_back);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void cropCyclesAndFullScreenTogglesTheOrientation() {
         open(0);
         String[] toasts = {"STRETCH", "FIT TO SCREEN", "CROP", "STRETCH"};
@@ -269,14 +283,20 @@ public class PlayerTest {
         assertTrue(video().isPlaying());
     }
 
-    @Test
-    public void startOverPlaysFromTheStartAndClearsThePosition() {
+    /**
+     * Leaves Beach walk at the given position with back, then opens it again, which asks to resume.
+     */
+    private void reopenAfterLeavingAt(int position) {
         open(1);
-        video().seekTo(7000);
+        video().seekTo(position);
         click(R.id.iv_back);
         controller.pause();
-
         open(1);
+    }
+
+    @Test
+    public void startOverPlaysFromTheStartAndClearsThePosition() {
+        reopenAfterLeavingAt(7000);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, resumePrefs().getInt("beach.mp4", -1));
         assertFalse(resumePrefs().getBoolean("PAUSED", true));
@@ -284,12 +304,47 @@ public class PlayerTest {
         assertEquals(0, video().getCurrentPosition());
     }
 
+    /**
+     * The ad service with an ad always loaded, keeping the listener that the player sets last.
+     */
+    private static class LoadedAd extends InterstitialAd {
+        AdListener listener;
+
+        LoadedAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setAdListener(AdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return true;
+        }
+    }
+
+    @Test
+    public void resumeWaitsForTheAdAndALaterAdDoesNotRepeatIt() {
+        reopenAfterLeavingAt(7000);
+        LoadedAd ad = new LoadedAd(activity);
+        ReflectionHelpers.setField(activity, "mInterstitialAd", ad);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        ad.listener.onAdClosed();
+        assertEquals(7000, video().getCurrentPosition());
+        video().seekTo(20000);
+        ad.listener.onAdClosed();
+        assertEquals(20000, video().getCurrentPosition());
+    }
+
     @Test
     public void errorsReopenTheVideoThenADialogEndsThePlayer() {
         open(0);
         MediaPlayer.OnErrorListener onError = shadowVideo().getOnErrorListener();
         for (int i = 0; i < 6; i++) {
-            onError.onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            // Handled, so VideoView shows no error popup of its own while the player retries.
+            assertTrue(onError.onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
             assertEquals("/sdcard/Holiday/city.mp4", shadowVideo().getVideoURIString());
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

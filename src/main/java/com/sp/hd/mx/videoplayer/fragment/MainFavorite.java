@@ -62,7 +62,7 @@ public class MainFavorite extends BaseFragment {
     /**
      * Reloads the spinner after a rename or delete broadcast. It waits one second, then checks
      * again every second until the fragment is visible, because initSpinnerPlaylist touches views
-     * and the activity.
+     * and the activity. onDestroy drops a reload that is still waiting.
      */
     private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
 
@@ -118,6 +118,7 @@ public class MainFavorite extends BaseFragment {
         // Pairs with the registerReceiver call in onCreate. Both must use the same receiver
         // instance.
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -195,8 +196,8 @@ public class MainFavorite extends BaseFragment {
                 do {
                     playlistArray.add(c.getString(c.getColumnIndex("playlist_name")));
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
 
         mAdapterType = new SpinnerAdapter(getActivity(), playlistArray.toArray(new String[0]), SpinnerAdapter.PageType.FAVORITE);
@@ -233,7 +234,11 @@ public class MainFavorite extends BaseFragment {
                 }
                 Cursor cursor = getActivity().getContentResolver()
                         .query(MyProvider.FAVORITE_URI, null, select, args, order);
-                // A new adapter is built on every selection, replacing the grid's previous one.
+                // A new adapter is built on every selection, replacing the grid's previous one,
+                // whose cursor is closed.
+                if (adapter != null) {
+                    adapter.changeCursor(null);
+                }
                 adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, projection, mTo, type);
                 grid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

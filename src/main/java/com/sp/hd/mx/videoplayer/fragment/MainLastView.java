@@ -70,8 +70,8 @@ public class MainLastView extends DBFragment {
                         builder.append(",");
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         // The ids become an inline list. For example, track ids 12, 7 and 30 give "_id IN
         // (12,7,30)".

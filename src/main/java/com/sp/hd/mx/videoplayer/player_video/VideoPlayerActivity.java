@@ -213,8 +213,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         /**
          * A negative window brightness means the window follows the system setting. In that case
-         * dragging starts from 0.5. The result is floored at 0.01 so the screen never goes fully
-         * dark. Example: 0.5 plus a 30% upward drag gives 0.8, shown as 80%.
+         * dragging starts from 0.5. The result is kept between 0.01, so that the screen never goes
+         * fully dark, and 1. Example: 0.5 plus a 30% upward drag gives 0.8, shown as 80%.
          */
         private void onBrightnessSlide(float percent) {
             if (brightness < 0) {
@@ -231,6 +231,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             lpa.screenBrightness = brightness + percent;
             if (lpa.screenBrightness < 0.01f) {
                 lpa.screenBrightness = 0.01f;
+            } else if (lpa.screenBrightness > 1.0f) {
+                lpa.screenBrightness = 1.0f;
             }
 
             tv_voice_light.setText(((int) (lpa.screenBrightness * 100)) + "%");
@@ -356,6 +358,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     private static int SIZE_16_9 = 2;
     Settings mSettings;
     private InterstitialAd mInterstitialAd;
+    private AdListener reloadAdListener;
     private InterstitialBuilder interstitialBuilder;
     private AudioManager audioManager;
     private ImageView ivBack;
@@ -431,7 +434,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     /**
      * The handler runs on the main looper because every message touches views.
      * MESSAGE_SHOW_PROGRESS re-posts itself every second. It stops re-posting while dragging or
-     * scrolling, and onStopTrackingTouch and endGesture start it again.
+     * scrolling, and onStopTrackingTouch and endGesture start it again. onDestroy removes it.
      */
     public VideoPlayerActivity() {
         this.handler = new Handler(Looper.getMainLooper()) {
@@ -505,12 +508,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
-        mInterstitialAd.setAdListener(new AdListener() {
+        reloadAdListener = new AdListener() {
             @Override
             public void onAdClosed() {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
-        });
+        };
+        mInterstitialAd.setAdListener(reloadAdListener);
 
         // The second interstitial preloads again each time it is done, keeping one ready.
         interstitialBuilder = InterstitialBuilder.create().setAdId(AdId.LEVEL_COMPLETE).setOnDoneCallback(new Runnable() {
@@ -684,7 +688,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     /**
      * Start Over clears the saved position and PAUSED flag, and Resume seeks to the saved
      * position. When an interstitial is loaded, either action waits for the ad to close. The ad
-     * listener is replaced, and the replacement reloads the next ad itself.
+     * listener is replaced for that one close: the replacement puts the reloading listener back
+     * and reloads the next ad itself.
      */
     public void showDialog(final String prefName, final VideoView videoView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -699,6 +704,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
+                                    mInterstitialAd.setAdListener(reloadAdListener);
                                     editPref(prefName, videoView);
                                     videoView.setVideoURI(myUri);
                                     hideNavigation();
@@ -719,6 +725,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdClosed() {
+                                    mInterstitialAd.setAdListener(reloadAdListener);
                                     startPosition = settings.getInt(prefName, 0);
                                     videoView.setVideoURI(myUri);
                                     startVideoPlayback(startPosition, videoView);
@@ -828,8 +835,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         videoView.setOnInfoListener(new InfoListener());
 
-        // Releases the finished player and reopens the same URI. onPrepared then starts it again,
-        // so playback repeats.
+        // Releases the finished player, resets this file's stored position and reopens the same
+        // URI. onPrepared then starts it again from the beginning, so playback repeats.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -838,6 +845,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 updatePausePlay();
                 videoView.stopPlayback();
                 mediaPlayer.release();
+                settings.edit().putInt(getFileName(myUri), 0).commit();
                 videoView.setVideoURI(myUri);
 
             }
@@ -860,9 +868,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                 count++;
 
-                // Returning false reports the error as not handled, so VideoView's own default
-                // error handling still runs.
-                return false;
+                // Returning true reports the error as handled, so VideoView shows no error dialog
+                // of its own while the same URI is retried.
+                return true;
             }
 
             class FinishClickListener implements DialogInterface.OnClickListener {
@@ -1142,6 +1150,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * In landscape, back only returns to portrait. Otherwise the interstitial is shown if loaded
      * and mBackPressed is set before finishing so onPause saves the position.
@@ -1215,7 +1229,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     tvTime.setText(CommonUtils.generateTime(duration));
                     break;
             }
-            rlLoadView.setVisibility(View.GONE);
+            if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                rlLoadView.setVisibility(View.GONE);
+            }
             showAll(defaultTimeout);
             updatePausePlay();
             return false;
