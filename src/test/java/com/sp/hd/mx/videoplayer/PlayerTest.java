@@ -117,23 +117,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsTheChosenTrackThenNextAndPrevious() {
+    public void playsTheChosenTrackThenNextAndPreviousStoppingAtTheEnds() {
         open(1);
         assertEquals("Beach walk", text(R.id.tv_title));
         assertEquals("/sdcard/Holiday/beach.mp4", shadowVideo().getVideoURIString());
         click(R.id.iv_next);
-        assertEquals("Alpine lake", text(R.id.tv_title));
-        assertEquals("/sdcard/Camera/lake.mp4", shadowVideo().getVideoURIString());
-        click(R.id.iv_prev);
-        click(R.id.iv_prev);
-        assertEquals("City lights", text(R.id.tv_title));
-    }
-
-    @Test
-    public void nextAtTheEndAndPreviousAtTheStartStayPut() {
-        open(2);
         click(R.id.iv_next);
         assertEquals("Alpine lake", text(R.id.tv_title));
+        assertEquals("/sdcard/Camera/lake.mp4", shadowVideo().getVideoURIString());
         click(R.id.iv_prev);
         assertEquals("Beach walk", text(R.id.tv_title));
         click(R.id.iv_prev);
