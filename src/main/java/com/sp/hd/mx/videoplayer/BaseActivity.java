@@ -143,7 +143,7 @@ public class BaseActivity extends FragmentActivity {
                         changePage(SearchMedia.newInstance(queryEdit.getText().toString()));
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
     }
 }

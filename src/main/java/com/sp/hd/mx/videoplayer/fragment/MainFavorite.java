@@ -64,10 +64,10 @@ public class MainFavorite extends BaseFragment {
      * again every second until the fragment is visible, because initSpinnerPlaylist touches views
      * and the activity. onDestroy drops a reload that is still waiting.
      */
-    private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+    private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             mHandler.postDelayed(new Runnable() {
 
                 @Override
@@ -117,7 +117,7 @@ public class MainFavorite extends BaseFragment {
     public void onDestroy() {
         // Pairs with the registerReceiver call in onCreate. Both must use the same receiver
         // instance.
-        getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        getActivity().unregisterReceiver(mUpdateReceiver);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -126,14 +126,14 @@ public class MainFavorite extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register broadcast receiver
-        getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+        getActivity().registerReceiver(mUpdateReceiver, mBroadcastFilterUpdate);
     }
 
     protected static int LOADER_ID = -254858683;
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup paramViewGroup, final Bundle paramBundle) {
-        View rootView = inflater.inflate(getLayoutFavorite(), paramViewGroup, false);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutFavorite(), container, false);
         grid = (AbsListView) rootView.findViewById(R.id.grid);
         // grid must be assigned before initList, which sets its click listener and, through the
         // spinner, its adapter.
@@ -170,11 +170,11 @@ public class MainFavorite extends BaseFragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int id, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is cursor based, so the item is the Cursor already moved to the
                 // clicked row.
-                Cursor cursor = (Cursor) paramAdapterView.getItemAtPosition(id);
-                playVideosDB(getActivity(), cursor, id, true);
+                Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+                playVideosDB(getActivity(), cursor, position, true);
 
             }
         });
@@ -207,7 +207,7 @@ public class MainFavorite extends BaseFragment {
         mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String select = null;
                 String[] args = null;
                 String order = null;
@@ -268,17 +268,14 @@ public class MainFavorite extends BaseFragment {
      * spinner shows the new name.
      */
     private void editPlaylist() {
-        DialogInterface.OnClickListener positiveButton = null;
         final Activity ctx = getActivity();
-        AlertDialog mDialogUpdateInfo = null;
-        View layout;
-        layout = LayoutInflater.from(ctx).inflate(R.layout.dialog_edit_video, null);
+        View layout = LayoutInflater.from(ctx).inflate(R.layout.dialog_edit_video, null);
         final EditText titleEdit = (EditText) layout.findViewById(R.id.titleEdit);
         titleEdit.setText(mCurrentPlaylistName);
         titleEdit.setSelection(mCurrentPlaylistName.length());
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(R.string.dialog_edit_playlist);
-        positiveButton = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener positiveButton = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String title = titleEdit.getText().toString().trim();
@@ -310,14 +307,14 @@ public class MainFavorite extends BaseFragment {
                 dialog.cancel();
             }
         });
-        mDialogUpdateInfo = builder.create();
-        mDialogUpdateInfo.setView(layout);
-        mDialogUpdateInfo.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setView(layout);
+        alertDialog.show();
 
         // AlertDialog buttons are reachable through getButton only after show(), so the colors are
         // set here.
-        mDialogUpdateInfo.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-        mDialogUpdateInfo.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
     }
 
     /**
@@ -330,7 +327,6 @@ public class MainFavorite extends BaseFragment {
             return;
         }
         final Activity ctx = getActivity();
-        AlertDialog mDialogUpdateInfo = null;
         final View layout = LayoutInflater.from(ctx).inflate(R.layout.dialog_remove_playlist, null);
         final CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkboxIsRemoveItems);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -376,11 +372,11 @@ public class MainFavorite extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        mDialogUpdateInfo = builder.create();
-        mDialogUpdateInfo.setView(layout);
-        mDialogUpdateInfo.show();
-        mDialogUpdateInfo.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-        mDialogUpdateInfo.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setView(layout);
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
     }
 
     /**
@@ -390,13 +386,11 @@ public class MainFavorite extends BaseFragment {
     private void showDragDialog() {
 
         final Activity ctx = getActivity();
-        AlertDialog mDialogUpdateInfo = null;
         if (adapter != null) {
             Cursor cursor = adapter.getCursor();
             if (null != cursor) {
 
-                View layout;
-                layout = LayoutInflater.from(ctx).inflate(R.layout.fragment_list_drag, null);
+                View layout = LayoutInflater.from(ctx).inflate(R.layout.fragment_list_drag, null);
 
                 String[] projection = new String[]{"track_name"};
                 int[] mTo = new int[]{R.id.title};
@@ -427,12 +421,12 @@ public class MainFavorite extends BaseFragment {
                         dialog.dismiss();
                     }
                 });
-                mDialogUpdateInfo = builder.create();
-                mDialogUpdateInfo.setView(layout);
-                mDialogUpdateInfo.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.setView(layout);
+                alertDialog.show();
 
-                mDialogUpdateInfo.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-                mDialogUpdateInfo.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.WHITE);
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.WHITE);
             }
         }
     }

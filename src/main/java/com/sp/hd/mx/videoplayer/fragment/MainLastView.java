@@ -64,9 +64,8 @@ public class MainLastView extends DBFragment {
             if (cursor.moveToFirst()) {
                 do {
                     builder.append(cursor.getString(cursor.getColumnIndex("track_id")));
-                    if (cursor.isLast()) {
-                        // Don't add comma
-                    } else {
+                    // No comma after the last id
+                    if (!cursor.isLast()) {
                         builder.append(",");
                     }
                 } while (cursor.moveToNext());

@@ -33,14 +33,15 @@ public class MediaByCategory extends VideoMedia {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String select = null, args2[] = null;
+        String select = null;
+        String[] selectionArgs = null;
         // The "all" category shows every video without a bucket filter
         if (!mAllString.equals(mCategoryId)) {
             // An id equal to the localized "all" string skips the filter. Any other id must match
             // bucket_display_name exactly.
-            args2 = new String[]{mCategoryId};
+            selectionArgs = new String[]{mCategoryId};
             select = "bucket_display_name = ?";
         }
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, args2, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, selectionArgs, null);
     }
 }

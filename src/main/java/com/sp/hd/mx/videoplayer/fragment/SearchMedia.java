@@ -70,16 +70,17 @@ public class SearchMedia extends VideoMedia {
 
     @Override
     protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
-        String select = null, args2[] = null;
+        String select = null;
+        String[] selectionArgs = null;
         // A null or empty query returns every video. Otherwise a substring match is used: "cat"
         // becomes "%cat%". Any % or _ typed in the query also act as LIKE wildcards.
         if (!TextUtils.isEmpty(mQuery)) {
-            args2 = new String[]{"%" + mQuery + "%"};
+            selectionArgs = new String[]{"%" + mQuery + "%"};
             select = "title like ?";
         }
         Log.i("getCursorLoader", "" + mQuery);
         Log.i("getCursorLoader", select + "");
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, args2, null);
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select, selectionArgs, null);
     }
 
     protected static int LOADER_ID = 1111558908;
