@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -194,9 +193,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // Flag 0 changes the stream volume without showing the system volume panel.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
-            String result = "off";
             int vol = (int) ((1.0 * index / mMaxVolume) * 100);
-            result = vol + "%";
+            String result = vol + "%";
             if (vol == 0) {
                 result = "off";
             }
@@ -285,15 +283,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 rel_forward.setVisibility(View.VISIBLE);
                 String text = showDelta > 0 ? ("+" + showDelta) : "" + showDelta;
                 tv_forward.setText("[" + text + "s]");
-                tv_forward_min.setText(CommonUtils.
-
-                        generateTime(newPosition));
-                tvCurtime.setText(CommonUtils.
-
-                        generateTime(newPosition));
-                tvTime.setText(CommonUtils.
-
-                        generateTime(duration));
+                tv_forward_min.setText(CommonUtils.generateTime(newPosition));
+                tvCurtime.setText(CommonUtils.generateTime(newPosition));
+                tvTime.setText(CommonUtils.generateTime(duration));
 
 
             }
@@ -308,17 +300,17 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             // is made.
             if (!is_screen_lock) {
                 isScrolling = true;
-                float mOldX = e1.getX(), mOldY = e1.getY();
-                float mOldY2 = e2.getY();
-                float mOldX2 = e2.getX();
-                float y = mOldY - mOldY2;
-                float x = mOldX - mOldX2;
+                float downX = e1.getX(), downY = e1.getY();
+                float currentY = e2.getY();
+                float currentX = e2.getX();
+                float y = downY - currentY;
+                float x = downX - currentX;
                 // The first move of a gesture decides between seeking and volume/brightness
                 if (firstTouch) {
                     // Ties go to seeking: a first move with equal x and y distance counts as
                     // horizontal.
                     toSeek = !(Math.abs(distanceX) < Math.abs(distanceY));
-                    volumeControl = mOldX > getResources().getDisplayMetrics().widthPixels * 0.5f;
+                    volumeControl = downX > getResources().getDisplayMetrics().widthPixels * 0.5f;
                     firstTouch = false;
                 }
                 if (toSeek) {
@@ -394,7 +386,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     Cursor cursor;
     private int mHorizontalAspectRatioThreshold;
     private int mVerticalAspectRatioThreshold;
-    private int mScaleType, count;
+    private int mScaleType, errorCount;
     private int defaultTimeout = 3000;
     private long duration;
     String videoFilePath;
@@ -492,12 +484,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        final RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams21.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams21.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams21.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams21.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setContentView(R.layout.activity_video_player);
         overlay = findViewById(R.id.frmroot);
         hideNavigation();
@@ -526,15 +518,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         // The "iii" launch counter is read, incremented and committed synchronously on every
         // create.
         SharedPreferences prefs = getSharedPreferences("adsflow", MODE_PRIVATE);
-        iii = prefs.getInt("iii", 0);
-        iii = iii + 1;
+        launchCount = prefs.getInt("iii", 0);
+        launchCount = launchCount + 1;
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("iii", iii);
+        editor.putInt("iii", launchCount);
         editor.commit();
 
 
-        CountDownTimer d = new CountDownTimer(1000, 1000) {
+        new CountDownTimer(1000, 1000) {
 
             @Override
             public void onTick(long l) {
@@ -663,9 +655,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     public Uri getGalleryURI() {
-        Intent intent = getIntent();
-        Uri video = intent.getData();
-        return video;
+        return getIntent().getData();
     }
 
     /**
@@ -752,12 +742,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private boolean isPrefAvailable(String pref, VideoView videoView) {
         settings = getSharedPreferences("LastVideoContinue", Context.MODE_PRIVATE);
-        boolean missed = settings.getBoolean("PAUSED", false);
-        if (missed) {
-            return true;
-        } else {
-            return false;
-        }
+        return settings.getBoolean("PAUSED", false);
     }
 
     /**
@@ -851,14 +836,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
 
         });
-        // The same URI is reopened on each error. count grows with every error and is never reset
-        // here, so errors 1 to 6 retry and the seventh shows a dialog that finishes the activity.
+        // The same URI is reopened on each error. errorCount grows with every error and is never
+        // reset here, so errors 1 to 6 retry and the seventh shows a dialog that finishes the
+        // activity.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
 
-                if (count > CONNECTION_TIMES) {
+                if (errorCount > CONNECTION_TIMES) {
                     new AlertDialog.Builder(VideoPlayerActivity.this).setMessage("error.....").setPositiveButton(R.string.ok, new FinishClickListener()).setCancelable(false).show();
                 } else {
                     videoView.stopPlayback();
@@ -866,7 +852,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     videoView.setVideoURI(myUri);
                 }
 
-                count++;
+                errorCount++;
 
                 // Returning true reports the error as handled, so VideoView shows no error dialog
                 // of its own while the same URI is retried.
@@ -1001,7 +987,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
                 break;
             case R.id.iv_prev:
-                if (position > (0)) {
+                if (position > 0) {
                     createPref(getFileName(myUri), videoView);
                     prevVideo(--position);
                 }
@@ -1100,10 +1086,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         int width = size.x;
         int height = size.y;
 
-        int suraste = (layoutParams.width / layoutParams.height);
-        int density = (width / height);
+        int viewRatio = (layoutParams.width / layoutParams.height);
+        int screenRatio = (width / height);
 
-        if (suraste > density) {
+        if (viewRatio > screenRatio) {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
@@ -1113,7 +1099,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         videoView.setLayoutParams(layoutParams);
     }
 
-    int iii = 0;
+    int launchCount = 0;
 
     /**
      * Position is saved before stopPlayback because VideoView reports 0 once playback is stopped.
@@ -1180,10 +1166,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         // currentSize, which defaults to 16:9.
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) flVideoView.getLayoutParams();
-            params1.height = CommonUtils.getScreenHeight(this);
-            params1.width = CommonUtils.getScreenWidth(this);
-            flVideoView.setLayoutParams(params1);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) flVideoView.getLayoutParams();
+            params.height = CommonUtils.getScreenHeight(this);
+            params.width = CommonUtils.getScreenWidth(this);
+            flVideoView.setLayoutParams(params);
             ivFullScreen.setImageResource(R.drawable.fm_icon_live_normal);
 
         } else {
@@ -1262,10 +1248,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         int width = size.x;
         int height = size.y;
 
-        int suraste = (layoutParams.width / layoutParams.height);
-        int density = (width / height);
+        int viewRatio = (layoutParams.width / layoutParams.height);
+        int screenRatio = (width / height);
 
-        if (suraste > density) {
+        if (viewRatio > screenRatio) {
 
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
